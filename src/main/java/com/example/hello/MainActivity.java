@@ -62,6 +62,7 @@ public class MainActivity extends i {
     @Override
     protected void k() {
         webView = (WebView) b.g().getView();
+        ExcPlug.getInstance().attach(webView);
         ViewGroup viewGroup = findViewById(android.R.id.content);
         // A view can have only one parent. Detaching it first keeps the addView calls below from
         // throwing IllegalStateException when the view is re-attached.

@@ -28,7 +28,7 @@ public class PlatformManager {
 
 
     public static void onAppStart(){
-
+        SDKAdPlatform.getInstance().setVideoListener(PlatformManager::sendRewardResult);
     }
 
     /**
@@ -57,10 +57,11 @@ public class PlatformManager {
     }
 
     /**
-     * The checks run in order and the first that fails returns: launch age, schedule gap, then the
+     * The checks run in order and the first that fails returns: popup switch, launch age, schedule gap, then the
      * source gap.
      */
     public static void maybeShowInters(String gameKey, String inters_source){
+        if (!AppState.popupAdEnabled) return;
         long now = new Date().getTime();
         // 新老用户使用不同的启动后间隔
         if (AppState.appStartCount <= 1) {
