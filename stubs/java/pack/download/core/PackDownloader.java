@@ -44,13 +44,14 @@ public class PackDownloader {
 
     public void download(String url, String name) {
         File dir = new File(packDir + name + "/");
+        File zip = new File(packDir + name + ".zip");
         new Thread(() -> {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
                 }
-                File zip = File.createTempFile(name, ".zip");
+                zip.getParentFile().mkdirs();
                 long total = connection.getContentLengthLong();
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(zip)) {
                     byte[] buffer = new byte[1024];
@@ -65,11 +66,12 @@ public class PackDownloader {
                 }
                 deleteTree(dir);
                 unzip(zip, dir);
-                zip.delete();
                 listener.onProgress(200, 100);
             } catch (Exception e) {
                 deleteTree(dir);
                 listener.onStatus(-100, e);
+            } finally {
+                zip.delete();
             }
         }).start();
     }
