@@ -412,7 +412,7 @@ public class MainActivity extends i {
         Log.d(TAG, "shareTextAndImage:" + content);
         Intent intent = new Intent(Intent.ACTION_SEND);
         // 设置分享的内容类型
-        intent.setType("image/*");
+        intent.setType("text/plain");
         content += "\nhttps://play.google.com/store/apps/details?id=" + getPackageName();
         intent.putExtra(Intent.EXTRA_TEXT, content);
         // Any exception from starting the chooser or building the event is logged and reported,

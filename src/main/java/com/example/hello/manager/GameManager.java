@@ -93,6 +93,7 @@ public class GameManager {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     loadView.setVisibility(View.GONE);
+                    if (loadingRotation != null) loadingRotation.cancel();
                 }
             });
             fadeOutAnim.start();
@@ -148,6 +149,7 @@ public class GameManager {
     }
 
     static long lastLoadTime = 0;
+    private static ObjectAnimator loadingRotation;
     public static void loadHallUrl(String fromWhere){
         Log.d("GameManager", "loadHallUrl from：" + fromWhere);
         // "app_start" shows the zooming splash and skips both the interstitial and the exit
@@ -217,7 +219,7 @@ public class GameManager {
 
     /**
      * Runs only in game mode. The spinner view depends on orientation and turns once per second
-     * without end.
+     * until the loading view fades out or the next game's spinner starts.
      */
     private static void showGameLoading(GameItem gameItem) {
         if (!isHallMode()) {
@@ -233,6 +235,8 @@ public class GameManager {
             rotation.setDuration(1000); // 1秒完成一圈
             rotation.setRepeatCount(ObjectAnimator.INFINITE); // 无限循环
             rotation.setInterpolator(new LinearInterpolator()); // 匀速转动
+            if (loadingRotation != null) loadingRotation.cancel();
+            loadingRotation = rotation;
             rotation.start();
         }
     }

@@ -77,18 +77,18 @@ public class PackDownloadManager {
             URL url = new URL("https://games.example/HallGameCymcdv/HotUpDateVersion/portrait_version.json?time=" + new Date().getTime());
 
             // 打开连接
-            BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()))) {
 
-            StringBuilder stringBuilder = new StringBuilder();
-            String line;
+                StringBuilder stringBuilder = new StringBuilder();
+                String line;
 
-            while ((line = reader.readLine()) != null) {
-                stringBuilder.append(line);
+                while ((line = reader.readLine()) != null) {
+                    stringBuilder.append(line);
+                }
+
+                String jsonContent = stringBuilder.toString();
+                versionInfo = new JSONObject(jsonContent);
             }
-            reader.close();
-
-            String jsonContent = stringBuilder.toString();
-            versionInfo = new JSONObject(jsonContent);
         }catch (Exception e){
             e.printStackTrace();
         }
