@@ -28,14 +28,14 @@ import com.example.hello.manager.StatsReporter;
 import com.lt.sdk.base.common.log.Log;
 import com.lt.sdk.base.pub.SDKPlatform;
 
-import org.apache.cymcdv.i;
+import org.apache.cordova.CordovaActivity;
 import org.json.JSONObject;
 
 /**
  * Single activity for the hall and the games; the static instance lets the managers and static
  * helpers reach it.
  */
-public class MainActivity extends i {
+public class MainActivity extends CordovaActivity {
     public static String TAG = "MainActivity";
     /**
      * Set at the start of onCreate; showSplash, hideSplash and showToast dereference it, so they
@@ -60,21 +60,21 @@ public class MainActivity extends i {
     public static boolean gameRestored = false;
 
     @Override
-    protected void k() {
-        webView = (WebView) b.g().getView();
+    protected void createViews() {
+        webView = (WebView) appView.getEngine().getView();
         ExcPlug.getInstance().attach(webView);
         ViewGroup viewGroup = findViewById(android.R.id.content);
         // A view can have only one parent. Detaching it first keeps the addView calls below from
         // throwing IllegalStateException when the view is re-attached.
-        if(b.getView().getParent() != null){
-            ((ViewGroup)b.getView().getParent()).removeView(b.getView());
+        if(appView.getView().getParent() != null){
+            ((ViewGroup)appView.getView().getParent()).removeView(appView.getView());
         }
         // Hall mode puts the view straight into the content root. Game mode wraps it in a layout
         // with a back button, picked by the requested orientation.
         if (GameManager.isHallMode()) {
             // Index 0 keeps it beneath views added later, such as the splash added through
             // addContentView.
-            viewGroup.addView(b.getView(), 0);
+            viewGroup.addView(appView.getView(), 0);
         } else {
             View view = null;
             if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT){
@@ -85,9 +85,9 @@ public class MainActivity extends i {
             viewGroup.addView(view, 0);
             FrameLayout container = findViewById(R.id.wv_container);
             container.setVisibility(View.VISIBLE);
-            container.addView(b.getView());
+            container.addView(appView.getView());
             // Requests focus even in touch mode, so the page receives input at once.
-            b.getView().requestFocusFromTouch();
+            appView.getView().requestFocusFromTouch();
             Button backBtn = findViewById(R.id.top_left_button);
             // Returns to the hall and records exit reason "2".
             backBtn.setOnClickListener((v) -> {
@@ -109,8 +109,8 @@ public class MainActivity extends i {
         // clears nothing.
         clearWebCache();
 
-        if(b != null){
-            b = null;
+        if(appView != null){
+            appView = null;
             webView = null;
         }
     }
@@ -280,7 +280,7 @@ public class MainActivity extends i {
         // A restored game reuses the existing state. Only the page reload and the loading view are
         // handled here.
         if(gameRestored){
-            d(f_2);
+            loadUrl(launchUrl);
             GameManager.hideLoadView();
         } else{
             initSdk();
@@ -402,6 +402,13 @@ public class MainActivity extends i {
         } else{
             GameManager.loadMainGameUrl();
         }
+    }
+
+    /**
+     * The hall page: the framework's start URL.
+     */
+    public String getLaunchUrl() {
+        return launchUrl;
     }
 
     /**

@@ -14,10 +14,13 @@ import com.example.hello.manager.GameManager;
 
 import example.games.GameServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaWebView;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,7 +58,7 @@ public class Launch {
                 context.getPackageManager().getActivityInfo(intent.getComponent(), 0).screenOrientation);
         controller.setup();
         MainActivity activity = (MainActivity) controller.get();
-        waitFor(() -> activity.b != null);
+        waitFor(() -> appView(activity) != null);
         return activity;
     }
 
@@ -63,8 +66,21 @@ public class Launch {
         return start(true, new Intent());
     }
 
+    /**
+     * The framework's current page, which the activity keeps to itself.
+     */
+    public static CordovaWebView appView(MainActivity activity) {
+        try {
+            Field appView = CordovaActivity.class.getDeclaredField("appView");
+            appView.setAccessible(true);
+            return (CordovaWebView) appView.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static WebView webView(MainActivity activity) {
-        return (WebView) activity.b.g().getView();
+        return (WebView) appView(activity).getEngine().getView();
     }
 
     public static String url(MainActivity activity) {

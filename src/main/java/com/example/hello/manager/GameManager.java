@@ -138,7 +138,7 @@ public class GameManager {
         activity.releaseResources();
         Log.d("GameManager", "url:" + url);
         ExcPlug.getInstance().webInitFlag = false;
-        activity.d(url);
+        activity.loadUrl(url);
         showGameLoading(currentGame);
         // PlatformManager reads this for its gameLoadIntersInterval check.
         lastLoadTime = new Date().getTime();
@@ -168,7 +168,7 @@ public class GameManager {
         currentKey = "hall";
         activity.releaseResources();
         ExcPlug.getInstance().webInitFlag = false;
-        activity.d(activity.f_2);
+        activity.loadUrl(activity.getLaunchUrl());
         MainActivity.showSplash(show);
     }
 
@@ -184,7 +184,7 @@ public class GameManager {
         activity.releaseResources();
         Log.d("GameManager", "url:" + url);
         ExcPlug.getInstance().webInitFlag = false;
-        activity.d(url);
+        activity.loadUrl(url);
         showGameLoading(currentGame);
         if(currentGame.banner == 1) {
             SDKAdPlatform.getInstance().showBanner(0);
