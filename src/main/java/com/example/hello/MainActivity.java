@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,8 +141,8 @@ public class MainActivity extends CordovaActivity {
         splashView.setId(splashViewId);
         splashView.setImageResource(R.drawable.loading_slogan);
         splashView.setScaleType(ImageView.ScaleType.FIT_XY);
-        // -1 is MATCH_PARENT for both width and height.
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, -1);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         instance.addContentView(splashView, params);
 
@@ -191,27 +192,25 @@ public class MainActivity extends CordovaActivity {
     }
 
     /**
-     * "long" maps to LENGTH_LONG (1) and any other value to LENGTH_SHORT (0). A null duration
+     * "long" maps to LENGTH_LONG and any other value to LENGTH_SHORT. A null duration
      * throws NullPointerException.
      */
     public static void showToast(String message, String duration){
-        int t =  duration.equals("long") ? 1 : 0;
+        int length = duration.equals("long") ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
         // Cancelling the previous toast stops rapid messages from queueing up.
         if(toast != null){
             toast.cancel();
         }
-        toast = Toast.makeText(instance, message, t);
-        // Gravity 1 is CENTER_HORIZONTAL, with no offsets.
-        toast.setGravity(1, 0, 0);
+        toast = Toast.makeText(instance, message, length);
+        toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
         toast.show();
     }
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         Log.d(TAG, "dispatchKeyEvent: " + event.getKeyCode() + "  action:" + event.getAction());
-        // 4 is KEYCODE_BACK and 0 is ACTION_DOWN, so this runs once per press and not again on
-        // release.
-        if(event.getKeyCode() == 4 && event.getAction() == 0){
+        // Only ACTION_DOWN counts, so this runs once per press and not again on release.
+        if(event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
             if(GameManager.isHallMode()){
                 exitGame();
             } else{
@@ -304,7 +303,7 @@ public class MainActivity extends CordovaActivity {
         Log.d(TAG, "onKeyDown: " + keyCode);
         // A back press exits here only once ExcPlug.initFlag is set; otherwise the default
         // handling applies.
-        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (ExcPlug.initFlag) {
                 // 处理返回键点击事件
                 exitGame();

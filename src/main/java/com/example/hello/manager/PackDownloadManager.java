@@ -29,12 +29,12 @@ public class PackDownloadManager {
             // Progress is forwarded only for status 200, as code "4" carrying the percentage.
             if(status == 200){
                 sendDownloadCallback("4", String.valueOf(downLoadProgress));
-            };
+            }
         }
 
         @Override
         public void onError(int reason) {
-        };
+        }
 
         @Override
         public void onStatus(int status, Object obj) {
