@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 1, 5, 10 and 11: launch, exit, exit stats and lifecycle.
+ * Launch, exit, exit stats and lifecycle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

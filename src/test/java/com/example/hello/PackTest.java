@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 6: a pack is downloaded with progress, then its game opens from the pack folder.
+ * A pack is downloaded with progress, then its game opens from the pack folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackTest {

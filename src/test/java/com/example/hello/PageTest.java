@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2, 3, 4, 7, 8 and 9: the page's calls through ExcPlug and what they lead to.
+ * The page's calls through ExcPlug and what they lead to.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageTest {
